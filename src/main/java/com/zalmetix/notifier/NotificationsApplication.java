@@ -10,7 +10,7 @@ import com.zalmetix.notifier.sms.ISmsUtils;
 import com.zalmetix.notifier.sms.SmsUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * Holds one contacts helper and one SMS helper for the whole process, each chosen by platform
@@ -35,8 +35,8 @@ public class NotificationsApplication extends Application {
 
 	private ISmsUtils smsUtils = null;
 	
-	 WeakHashMap<Integer, WeakReference<Object>> weakHashMap =
-			 new WeakHashMap<Integer, WeakReference<Object>>();
+	 HashMap<Integer, WeakReference<Object>> weakHashMap =
+			 new HashMap<Integer, WeakReference<Object>>();
 
 	public NotificationsApplication() {
 		super();
