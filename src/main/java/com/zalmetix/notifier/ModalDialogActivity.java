@@ -662,7 +662,7 @@ public class ModalDialogActivity extends Activity
 			for (int i = 0; i < missedMessages.size(); i++) {
 				final Message message = missedMessages.get(i);
 				if (message.timeStamp == timeStamp) {
-					View view = gallery.getChildAt(i);
+					View view = gallery.getChildAt(i - gallery.getFirstVisiblePosition());
 					if (view != null) {
 						view.startAnimation(shrinkAndFadeAnim);
 					}

@@ -52,7 +52,7 @@ public class MessageUtils {
 		// textNumber 1 with 0 remaining.
 		int rem = MAX_LENGTH - (x.length()%MAX_LENGTH);
 		// no characters remaining always means we go to the next message
-		if (rem == MAX_LENGTH) {
+		if (rem == MAX_LENGTH && x.length() > 0) {
 			num = num -1;
 			rem = 0;
 		}
