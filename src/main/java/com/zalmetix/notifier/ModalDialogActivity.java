@@ -506,6 +506,7 @@ public class ModalDialogActivity extends Activity
 	}
 
 	private void removeNotification(long databaseTimestamp) {
+		smsUtils.markAsRead(this, databaseTimestamp);
 	}
 
 	private void showDismissButton(boolean showDismiss, View missedCalls, Message msg) {
