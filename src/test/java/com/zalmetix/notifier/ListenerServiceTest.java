@@ -142,6 +142,8 @@ public class ListenerServiceTest {
 		View item = shownFor("5554444");
 		assertEquals("Ann", ((TextView) item.findViewById(R.id.phoneOrName)).getText().toString());
 		assertNotNull(((ImageView) item.findViewById(R.id.avatar)).getDrawable());
+		item.findViewById(R.id.quickreply).performClick();
+		assertEquals("Ann", ((TextView) item.getRootView().findViewById(R.id.textTo)).getText().toString());
 		item = shownFor("5555555");
 		assertEquals("Bob", ((TextView) item.findViewById(R.id.phoneOrName)).getText().toString());
 		assertNull(((ImageView) item.findViewById(R.id.avatar)).getDrawable());
