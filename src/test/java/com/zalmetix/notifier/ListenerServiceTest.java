@@ -17,7 +17,6 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalmetix.notifier.model.Message;
 
@@ -140,15 +139,15 @@ public class ListenerServiceTest {
 		app.getContentResolver().insert(contacts, bob);
 
 		View item = shownFor("5554444");
-		assertEquals("Ann", ((TextView) item.findViewById(R.id.phoneOrName)).getText().toString());
+		assertEquals("Ann", ModalDialogActivityTest.text(item, R.id.phoneOrName));
 		assertNotNull(((ImageView) item.findViewById(R.id.avatar)).getDrawable());
 		item.findViewById(R.id.quickreply).performClick();
-		assertEquals("Ann", ((TextView) item.getRootView().findViewById(R.id.textTo)).getText().toString());
+		assertEquals("Ann", ModalDialogActivityTest.text(item.getRootView(), R.id.textTo));
 		item = shownFor("5555555");
-		assertEquals("Bob", ((TextView) item.findViewById(R.id.phoneOrName)).getText().toString());
+		assertEquals("Bob", ModalDialogActivityTest.text(item, R.id.phoneOrName));
 		assertNull(((ImageView) item.findViewById(R.id.avatar)).getDrawable());
 		item = shownFor("5556666");
-		assertEquals("555-6666", ((TextView) item.findViewById(R.id.phoneOrName)).getText().toString());
+		assertEquals("555-6666", ModalDialogActivityTest.text(item, R.id.phoneOrName));
 	}
 
 	@Test

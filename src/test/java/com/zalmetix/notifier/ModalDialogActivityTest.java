@@ -51,7 +51,7 @@ public class ModalDialogActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	private static String text(View parent, int id) {
+	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
