@@ -51,14 +51,20 @@ public class ListenerService extends BroadcastReceiver {
 				// The listener keeps the context of the first PHONE_STATE broadcast and uses it
 				// for every later call.
 				tm.listen(new PhoneStateListener() {
+					private int lastState = TelephonyManager.CALL_STATE_IDLE;
+
 					@Override
 					public void onCallStateChanged(int state, String incomingNumber) {
+						int previousState = lastState;
+						lastState = state;
 						// Read on every state change, so switching the preference off takes effect
 						// without unregistering.
 						if (isNotificationEnabled("SHOW_MISSEDCALLS")) {
-							// Any return to idle with a known number counts as a missed call.
-							// Empty or hidden numbers are dropped.
-							if (state == TelephonyManager.CALL_STATE_IDLE) {
+							// A return to idle straight from ringing, with a known number, is a missed
+							// call; an answered call passes through off-hook. Empty or hidden numbers
+							// are dropped.
+							if (state == TelephonyManager.CALL_STATE_IDLE
+									&& previousState == TelephonyManager.CALL_STATE_RINGING) {
 								if (!TextUtils.isEmpty(incomingNumber)) {
 									MissedCall missedCall = Message.createMissedCall(incomingNumber,
 											System.currentTimeMillis());

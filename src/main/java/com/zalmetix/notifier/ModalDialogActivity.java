@@ -252,8 +252,8 @@ public class ModalDialogActivity extends Activity
 							v.getResources().getString(R.string.testMessage),
 							Toast.LENGTH_SHORT).show();
 				}
-				topFrame.removeView(qr);
 				hideKeyboard(replyText);
+				topFrame.removeView(qr);
 				dismiss(data.timeStamp, data.databaseTimestamp);
 			}
 		});
@@ -261,8 +261,8 @@ public class ModalDialogActivity extends Activity
 		cancelButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				topFrame.removeView(qr);
 				hideKeyboard(replyText);
+				topFrame.removeView(qr);
 			}
 		});
 		replyText.requestFocus();

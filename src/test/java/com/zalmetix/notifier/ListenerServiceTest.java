@@ -95,7 +95,7 @@ public class ListenerServiceTest {
 	}
 
 	@Test
-	public void aReturnToIdleWithANumberOpensAMissedCall() {
+	public void anUnansweredCallOpensAMissedCallAndAnAnsweredOneNothing() {
 		assertNull(broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
 		PhoneStateListener listener = shadowOf(telephony).getListener();
@@ -103,15 +103,22 @@ public class ListenerServiceTest {
 		broadcast(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		assertSame(listener, shadowOf(telephony).getListener());
 
+		listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "5553333");
+		listener.onCallStateChanged(TelephonyManager.CALL_STATE_OFFHOOK, "5553333");
+		listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "5553333");
+		assertNull(nextStarted());
+		listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "5553333");
 		listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "5553333");
 		Intent popup = nextStarted();
 		assertEquals(ModalDialogActivity.class.getName(), popup.getComponent().getClassName());
 		assertEquals("5553333", popup.getStringExtra(Message.PHONE_FIELD));
 		assertFalse(popup.hasExtra(Message.MESSAGE_FIELD));
 
+		listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "");
 		listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "");
 		assertNull(nextStarted());
 		untick(R.id.popupphone);
+		listener.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, "5553333");
 		listener.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, "5553333");
 		assertNull(nextStarted());
 	}

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ContactsUtilsForTwoOhPlus extends ContactsUtils {
@@ -22,7 +23,15 @@ public class ContactsUtilsForTwoOhPlus extends ContactsUtils {
       Log.d(TAG, "Could not find an image for contact: " + contactId);
       return null;
     }
-    return BitmapFactory.decodeStream(input);
+    try {
+      return BitmapFactory.decodeStream(input);
+    } finally {
+      try {
+        input.close();
+      } catch (IOException e) {
+        // ignore
+      }
+    }
   }
 
   @Override
