@@ -124,8 +124,8 @@ public class ListenerServiceTest {
 	}
 
 	private static View shownFor(String phone) {
-		return ModalDialogActivityTest.shown(Robolectric.buildActivity(ModalDialogActivity.class,
-				ModalDialogActivityTest.popup(phone, 1L, "Hi", false)).setup().get());
+		return ModalDialogActivityTest.shown(ModalDialogActivityTest.open(
+				ModalDialogActivityTest.popup(phone, 1L, "Hi", false)).get());
 	}
 
 	@Test
@@ -161,8 +161,8 @@ public class ListenerServiceTest {
 	public void dismissingAnSmsMarksItRead() {
 		storeSms("5551111", 5000L, "Read me");
 		Intent popup = broadcast("android.provider.Telephony.SMS_RECEIVED");
-		ModalDialogActivityTest.shown(Robolectric.buildActivity(ModalDialogActivity.class, popup)
-				.setup().get()).findViewById(R.id.dismiss).performClick();
+		ModalDialogActivityTest.shown(ModalDialogActivityTest.open(popup).get())
+				.findViewById(R.id.dismiss).performClick();
 		ModalDialogActivityTest.idle(500);
 		try (Cursor row = app.getContentResolver().query(SMS, new String[] {"read"}, "date = ?",
 				new String[] {"5000"}, null)) {

@@ -23,7 +23,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MessageRulesTest {
 
-	private static String chars(int count) {
+	static String chars(int count) {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < count; i++) {
 			text.append((char) ('a' + i % 26));

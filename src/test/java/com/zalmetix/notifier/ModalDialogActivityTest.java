@@ -65,12 +65,8 @@ public class ModalDialogActivityTest {
 		return gallery(popup).getSelectedView();
 	}
 
-	private static ActivityController<ModalDialogActivity> open(Intent intent) {
+	static ActivityController<ModalDialogActivity> open(Intent intent) {
 		return Robolectric.buildActivity(ModalDialogActivity.class, intent).setup();
-	}
-
-	private static String repeat(char c, int count) {
-		return new String(new char[count]).replace('\0', c);
 	}
 
 	@Test
@@ -164,19 +160,19 @@ public class ModalDialogActivityTest {
 		TextView remainder = (TextView) qr.findViewById(R.id.remainder);
 		View send = qr.findViewById(R.id.sendButton);
 		assertFalse(send.isEnabled());
-		reply.setText(repeat('a', 149));
+		reply.setText(MessageRulesTest.chars(149));
 		assertEquals(View.GONE, remainder.getVisibility());
-		reply.setText(repeat('a', 150));
+		reply.setText(MessageRulesTest.chars(150));
 		assertEquals("10", remainder.getText().toString());
 		assertEquals(View.VISIBLE, remainder.getVisibility());
-		reply.setText(repeat('a', 170));
+		reply.setText(MessageRulesTest.chars(170));
 		assertEquals("150.2", remainder.getText().toString());
 		assertTrue(send.isEnabled());
 		reply.setText("");
 		assertEquals(View.GONE, remainder.getVisibility());
 		assertFalse(send.isEnabled());
 
-		reply.setText(repeat('a', 160) + "tail");
+		reply.setText(MessageRulesTest.chars(160) + "tail");
 		send.performClick();
 		assertEquals("5551234", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams()
 				.getDestinationAddress());
