@@ -30,11 +30,11 @@ public class ListenerService extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		Log.d(TAG, intent.getAction());
 		if (preferences == null) {
-			preferences = context.getSharedPreferences("SMS_MISSEDCALLS_PREFERENCES",
+			preferences = context.getSharedPreferences(NotificationsApplication.PREFERENCES,
 					Context.MODE_PRIVATE);
 		}
 		if (intent.getAction().equals(SMS_ACTION)) {
-			if (isNotificationEnabled("SHOW_TEXTS")) {
+			if (isNotificationEnabled(NotificationsApplication.SHOW_TEXTS)) {
 				if (smsUtils == null) {
 					smsUtils = ((NotificationsApplication) context.getApplicationContext())
 							.getSmsUtils();
@@ -59,7 +59,7 @@ public class ListenerService extends BroadcastReceiver {
 						lastState = state;
 						// Read on every state change, so switching the preference off takes effect
 						// without unregistering.
-						if (isNotificationEnabled("SHOW_MISSEDCALLS")) {
+						if (isNotificationEnabled(NotificationsApplication.SHOW_MISSEDCALLS)) {
 							// A return to idle straight from ringing, with a known number, is a missed
 							// call; an answered call passes through off-hook. Empty or hidden numbers
 							// are dropped.
@@ -96,7 +96,7 @@ public class ListenerService extends BroadcastReceiver {
 		// Missed calls carry no MESSAGE_FIELD. ModalDialogActivity treats absent or empty text as
 		// a missed call.
 		if (message instanceof SMS) {
-			broadCast.putExtra("DATABASE_TIMESTAMP",
+			broadCast.putExtra(Message.DATABASE_TIMESTAMP,
 					((SMS) message).databaseTimeStamp);
 			broadCast.putExtra(Message.MESSAGE_FIELD, ((SMS) message).messageBody);
 		}

@@ -102,7 +102,7 @@ public class ModalDialogActivity extends Activity
 		lp.gravity = Gravity.CENTER;
 		topFrame.addView(multipleMessages, lp);
 		shrinkAndFadeAnim = AnimationUtils.loadAnimation(this, R.anim.shrinkandfade);
-		preferences = getSharedPreferences("SMS_MISSEDCALLS_PREFERENCES", Context.MODE_PRIVATE);
+		preferences = getSharedPreferences(NotificationsApplication.PREFERENCES, Context.MODE_PRIVATE);
 		Log.d(TAG, "Voila 1");
 		// Restores only when something was saved. With an empty list nothing is saved, so
 		// recreation rebuilds from the launch intent instead.
@@ -283,8 +283,7 @@ public class ModalDialogActivity extends Activity
 					phoneNumber, m, this);
 		}
 		if (showToast) {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, getResources().getString(R.string.messageSent), 0).show();
+			Toast.makeText(this, getResources().getString(R.string.messageSent), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -343,8 +342,8 @@ public class ModalDialogActivity extends Activity
 		String msgText = intent.getStringExtra(Message.MESSAGE_FIELD);
 		// -1 marks a message with no database timestamp, as for missed calls.
 		long databaseTimestamp = intent
-				.getLongExtra("DATABASE_TIMESTAMP", -1L);
-		boolean isTest = intent.getBooleanExtra("IS_TEST", false);
+				.getLongExtra(Message.DATABASE_TIMESTAMP, -1L);
+		boolean isTest = intent.getBooleanExtra(Message.IS_TEST, false);
 		Message msg = null;
 		// Absent or empty text makes a missed call.
 		if (TextUtils.isEmpty(msgText)) {

@@ -127,7 +127,7 @@ public class OptionsScreen extends Activity {
 		broadCast.putExtra(Message.PHONE_FIELD, m.phoneNumber);
 		broadCast.putExtra(Message.TIME_STAMP_FIELD, m.timeStamp);
 		// Carries the sample flag so the receiving screen can tell these apart from real messages.
-		broadCast.putExtra("IS_TEST", m.isTest);
+		broadCast.putExtra(Message.IS_TEST, m.isTest);
 		if(m instanceof SMS){
 			SMS sms = (SMS) m;		
 			broadCast.putExtra(Message.MESSAGE_FIELD,sms.messageBody);
