@@ -35,7 +35,7 @@ public class NotificationsApplication extends Application {
 
 	private ISmsUtils smsUtils = null;
 	
-	 HashMap<Integer, WeakReference<Object>> weakHashMap =
+	 HashMap<Integer, WeakReference<Object>> weakReferences =
 			 new HashMap<Integer, WeakReference<Object>>();
 
 	public NotificationsApplication() {
@@ -98,7 +98,7 @@ public class NotificationsApplication extends Application {
 	public void storeObject(Object o){
 
 		//keyed by hash code, held only by a weak reference
-		weakHashMap.put(o.hashCode(),new WeakReference(o));
+		weakReferences.put(o.hashCode(),new WeakReference<Object>(o));
 	}
 	
 	/**
@@ -106,9 +106,9 @@ public class NotificationsApplication extends Application {
 	 * since been collected.
 	 */
 	public Object getObject(int hashCode){
-		//weakly retrive back the reference
-		if(weakHashMap.containsKey(hashCode)){
-			java.lang.ref.WeakReference weakReference= weakHashMap.get(hashCode);
+		//weakly retrieve back the reference
+		if(weakReferences.containsKey(hashCode)){
+			WeakReference<Object> weakReference= weakReferences.get(hashCode);
 			return weakReference.get();
 		}
 		else{
