@@ -81,10 +81,10 @@ public class ListenerService extends BroadcastReceiver {
 	/**
 	 * An unset key, or preferences not yet loaded, counts as enabled.
 	 */
-	protected boolean isNotificationEnabled(String showMissedcalls) {
+	protected boolean isNotificationEnabled(String preferenceId) {
 		boolean result = true;
 		if (preferences != null) {
-			result = preferences.getBoolean(showMissedcalls, true);
+			result = preferences.getBoolean(preferenceId, true);
 		}
 		return result;
 	}

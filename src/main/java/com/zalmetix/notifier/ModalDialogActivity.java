@@ -277,8 +277,8 @@ public class ModalDialogActivity extends Activity
 
 	private void sendSMS(String phoneNumber, String text, boolean showToast) {
 		// Each part is sent as its own SMS, in order.
-		ArrayList<String> messages = MessageUtils.splitString(text);
-		for (String m : messages) {
+		ArrayList<String> parts = MessageUtils.splitString(text);
+		for (String m : parts) {
 			((NotificationsApplication) getApplication()).getSmsUtils().sendSms(
 					phoneNumber, m, this);
 		}
@@ -508,8 +508,8 @@ public class ModalDialogActivity extends Activity
 		smsUtils.markAsRead(this, databaseTimestamp);
 	}
 
-	private void showDismissButton(boolean showDismiss, View missedCalls, Message msg) {
-		View dismissButton = missedCalls.findViewById(R.id.dismiss);
+	private void showDismissButton(boolean showDismiss, View smsOrMissedCall, Message msg) {
+		View dismissButton = smsOrMissedCall.findViewById(R.id.dismiss);
 		dismissButton.setOnClickListener(dismissListener);
 		dismissButton.setTag(msg);
 		if (!showDismiss) {

@@ -33,8 +33,8 @@ public class ContactsUtilsForOneFiveOneSix extends ContactsUtils {
       // NUMBER is matched by exact equality, so only a stored number equal to this formatted form
       // is found.
       String phoneNumberFormatted = PhoneNumberUtils.formatNumber(phoneNumber);
-      String and = Contacts.Phones.NUMBER + "=?";
-      phonesCursor = getContentResolver().query(phonesUri, phonesColumns, and,
+      String selection = Contacts.Phones.NUMBER + "=?";
+      phonesCursor = getContentResolver().query(phonesUri, phonesColumns, selection,
           new String[] {phoneNumberFormatted}, null);
 
       if (phonesCursor == null) {
