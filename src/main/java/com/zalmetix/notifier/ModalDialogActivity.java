@@ -361,7 +361,7 @@ public class ModalDialogActivity extends Activity
 	public void dismiss(View v) {
 		// The dismiss button's tag is the Message itself. Reply buttons carry a ViewData instead.
 		Message msg = (Message) v.getTag();
-		long dbTimestamp = -1l;
+		long dbTimestamp = -1L;
 		if (msg instanceof SMS) {
 			SMS sms = (SMS) msg;
 			dbTimestamp = sms.databaseTimeStamp;
@@ -571,8 +571,7 @@ public class ModalDialogActivity extends Activity
 		StringBuilder buf = new StringBuilder(length);
 		buf.append(string);
 		buf.append(getCharArray(string.length()));
-		String result = buf.toString().substring(0, length);
-		return result;
+		return buf.toString().substring(0, length);
 	}
 
 	public void drawMultipleMessageView() {

@@ -47,14 +47,9 @@ public class ContactsUtilsForTwoOhPlus extends ContactsUtils {
       // Only the first match is used. No match or a null cursor leaves the result null.
       if (contactLookup != null && contactLookup.moveToFirst()) {
         contact = new Contact();
-        long id = contactLookup.getLong(0);
-        String name = contactLookup.getString(1);
-
-        contact.name = name;
-        contact.id = id;
-
-        Bitmap photo = getPhotoForContact(id);
-        contact.photo = photo;
+        contact.id = contactLookup.getLong(0);
+        contact.name = contactLookup.getString(1);
+        contact.photo = getPhotoForContact(contact.id);
       }
     } catch (Throwable t) {
       Log.e(TAG, Log.getStackTraceString(t));
